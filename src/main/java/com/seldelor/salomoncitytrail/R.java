@@ -1305,12 +1305,12 @@ public final class R {
         public static final int com_facebook_place_picker_fragment_show_search_box = 3;
         public static final int com_facebook_profile_picture_view_is_cropped = 1;
         public static final int com_facebook_profile_picture_view_preset_size = 0;
-        public static final int[] AdsAttrs = {2130771968, 2130771969};
-        public static final int[] MapAttrs = {2130771970, 2130771971, 2130771972, 2130771973, 2130771974, 2130771975, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980, 2130771981, 2130771982, 2130771983};
-        public static final int[] com_facebook_friend_picker_fragment = {2130771991};
-        public static final int[] com_facebook_login_view = {2130771996, 2130771997, 2130771998, 2130771999};
-        public static final int[] com_facebook_picker_fragment = {2130771984, 2130771985, 2130771986, 2130771987, 2130771988, 2130771989, 2130771990};
-        public static final int[] com_facebook_place_picker_fragment = {2130771992, 2130771993, 2130771994, 2130771995};
-        public static final int[] com_facebook_profile_picture_view = {2130772000, 2130772001};
+        public static final int[] AdsAttrs = {attr.adSize, attr.adUnitId};
+        public static final int[] MapAttrs = {attr.mapType, attr.cameraBearing, attr.cameraTargetLat, attr.cameraTargetLng, attr.cameraTilt, attr.cameraZoom, attr.uiCompass, attr.uiRotateGestures, attr.uiScrollGestures, attr.uiTiltGestures, attr.uiZoomControls, attr.uiZoomGestures, attr.useViewLifecycle, attr.zOrderOnTop};
+        public static final int[] com_facebook_friend_picker_fragment = {attr.multi_select};
+        public static final int[] com_facebook_login_view = {attr.confirm_logout, attr.fetch_user_info, attr.login_text, attr.logout_text};
+        public static final int[] com_facebook_picker_fragment = {attr.show_pictures, attr.extra_fields, attr.show_title_bar, attr.title_text, attr.done_button_text, attr.title_bar_background, attr.done_button_background};
+        public static final int[] com_facebook_place_picker_fragment = {attr.radius_in_meters, attr.results_limit, attr.search_text, attr.show_search_box};
+        public static final int[] com_facebook_profile_picture_view = {attr.preset_size, attr.is_cropped};
     }
 }
